@@ -99,13 +99,12 @@ class WebViewActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissions
             if(isWebViewLoaded) {
                 hideSplashPage()
             } else {
-                while(!isWebViewLoaded) {
-                    Handler().postDelayed(
-                        {
-                            Log.e("LOOPING", "LOOPING" )
-                        }, 250)
-                }
-                hideSplashPage()
+                Handler().postDelayed(object : Runnable {
+                    override fun run() {
+                        Log.e("LOOPING", "LOOPING" )
+                        if (isWebViewLoaded) hideSplashPage() else Handler().postDelayed(this, 250)
+                    }
+                }, 250)
             }
         })
     }

@@ -89,8 +89,7 @@ class WebViewActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissions
 
     private fun showSplashPage() {
         splashPage.visibility = View.VISIBLE
-        val v = Uri.parse("android.resource://" + getPackageName() + "/")
-        videoView.setVideoURI(v)
+        videoView.setVideoURI(Uri.parse("android.resource://" + packageName + "/"))
 
         videoView.setOnPreparedListener(MediaPlayer.OnPreparedListener {
             videoView.start()

@@ -24,15 +24,15 @@ class WebViewActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissions
 
         val myUrl = intent.data
         if (myUrl != null) {
-            webView.setWebViewClient(WebViewClientCallback(this))
+            webView.webViewClient = WebViewClientCallback(this)
             webView.loadUrl(myUrl.toString())
         } else {
             
             val pushUrl = intent.getStringExtra(APP_URL) ?: APP_URL
 
             webView.setBackgroundColor(resources.getColor(android.R.color.transparent))
-            webView.getSettings().javaScriptEnabled = true   // 자바스크립트 실행 부분
-            webView.getSettings().javaScriptCanOpenWindowsAutomatically = true
+            webView.settings.javaScriptEnabled = true   // 자바스크립트 실행 부분
+            webView.settings.javaScriptCanOpenWindowsAutomatically = true
 
             webView.webViewClient = WebViewClientCallback(this)
             if (pushUrl.startsWith(APP_URL)) {
